@@ -1,0 +1,7 @@
+package com.pelnenix.bearing.client.model;
+
+/**
+ * Marker for model objects that can be navigated to.
+ */
+public interface INavigable {
+}

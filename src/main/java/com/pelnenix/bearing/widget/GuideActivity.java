@@ -1,0 +1,32 @@
+package com.pelnenix.bearing.widget;
+
+import android.content.ContentValues;
+
+import com.pelnenix.apphk5LclwOPT.R;
+import com.pelnenix.bearing.client.util.db.StorageManager;
+import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
+import com.pelnenix.bearing.game.model.PlayerAction;
+
+/**
+ * A screen of the open event's guide: its content goes in the view with id container.
+ */
+public class GuideActivity extends BaseToolbarActivity {
+
+    @Override
+    protected int specifyContentViewId() {
+        return R.layout.activity_guide;
+    }
+
+    /**
+     * Records the action for the open event's player.
+     */
+    public void registerPlayerAction(PlayerAction.TriggerName triggerName) {
+        SQLiteDatabaseHolder database = StorageManager.getInstance().getWritableDatabase();
+        if (database != null) {
+            ContentValues values = new ContentValues();
+            values.put("trigger_name", triggerName.name());
+            values.put("created_at", System.currentTimeMillis());
+            database.insert("player_actions", null, values);
+        }
+    }
+}
