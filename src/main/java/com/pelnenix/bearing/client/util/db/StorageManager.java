@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pelnenix.bearing.client.ApplicationDelegate;
 import com.pelnenix.bearing.client.annotation.DBContext.DBContextType;
+import com.pelnenix.bearing.client.model.SettingsHelper;
 import com.pelnenix.bearing.client.util.db.database.SQLCipherDatabase;
 import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
 
@@ -12,6 +13,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import net.sqlcipher.database.SQLiteDatabase;
+
+import org.json.JSONObject;
 
 /**
  * Holds the app database and the database of the open event, each created from its schema in
@@ -48,7 +51,8 @@ public class StorageManager {
     }
 
     /**
-     * Opens the database of this event, creating it if needed, and makes it the open event.
+     * Opens the database of this event, creating it if needed, and makes it the open event, kept
+     * in the app setting "openEventOid".
      */
     public synchronized void openEventDatabase(String oid) {
         if (eventDatabase != null) {
@@ -56,6 +60,7 @@ public class StorageManager {
         }
         eventDatabase = open("event_" + oid + ".db", "sql/event.sql");
         eventDatabaseOid = oid;
+        SettingsHelper.saveAppSettingValueForName(JSONObject.quote(oid), "openEventOid");
     }
 
     /**
