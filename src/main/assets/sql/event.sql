@@ -85,3 +85,6 @@ CREATE VIEW IF NOT EXISTS v_activities_filtered AS
     FROM tags g WHERE EXISTS (SELECT 1 FROM v_activities v WHERE v.tag_oid = g.oid);
 
 CREATE TABLE IF NOT EXISTS player_actions (pk INTEGER PRIMARY KEY, trigger_name TEXT, created_at INTEGER);
+
+-- The user's player in the event's game: shown on the leaderboard or not, game halted or not.
+CREATE TABLE IF NOT EXISTS player (event_oid TEXT PRIMARY KEY, is_leadership_shown INTEGER, is_halted INTEGER);
