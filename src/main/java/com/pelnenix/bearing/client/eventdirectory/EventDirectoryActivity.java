@@ -35,7 +35,6 @@ public class EventDirectoryActivity extends BaseToolbarActivity {
         addGroup(list, R.string.directory_current, LightWeightEvent.getCurrentEvents(), true);
         addGroup(list, R.string.directory_future, LightWeightEvent.getFutureEvents(), false);
         addGroup(list, R.string.directory_past, LightWeightEvent.getPastEvents(), false);
-        findViewById(R.id.event_directory_empty).setVisibility(list.getChildCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private void addGroup(ViewGroup list, int title, List<JSONObject> events, boolean current) {

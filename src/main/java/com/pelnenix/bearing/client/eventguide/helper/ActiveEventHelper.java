@@ -35,8 +35,12 @@ public class ActiveEventHelper {
         outState.putParcelable(EXTRA_ACTIVE_EVENT, context.getActiveEvent());
     }
 
+    /**
+     * @return the activity's event, else (not set yet, or not an IActiveEventContext) the open event
+     */
     public static Event getActiveEvent(Activity activity) {
-        return activity instanceof IActiveEventContext ? ((IActiveEventContext) activity).getActiveEvent() : Event.getSelectedEvent();
+        Event event = activity instanceof IActiveEventContext ? ((IActiveEventContext) activity).getActiveEvent() : null;
+        return event != null ? event : Event.getSelectedEvent();
     }
 
     public static Event getActiveEvent(Fragment fragment) {

@@ -18,11 +18,11 @@ public class SettingsActivity extends BaseToolbarActivity implements ActiveEvent
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
-        // Set before super.onCreate inflates the layout, whose SettingsFragment reads the event.
-        ActiveEventHelper.initActiveEvent(savedInstanceState, getIntent(), this);
         super.onCreate(savedInstanceState);
 
         showUpButton();
+        // The event stays null until setActiveEvent is called, so getActiveEvent can return null.
+        ActiveEventHelper.initActiveEvent(savedInstanceState, getIntent(), this);
     }
 
     @Override
