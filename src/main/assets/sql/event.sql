@@ -52,7 +52,8 @@ CREATE VIEW IF NOT EXISTS v_map_locations AS
 CREATE VIEW IF NOT EXISTS v_activities AS
     SELECT a.pk AS _id, a.oid, a.activity_name, a.description, a.start_datetime, a.end_datetime, a.location_oid,
         l.name AS location_name, at.track_oid, t.name AS track_name, asp.speaker_oid, ag.tag_oid,
-        EXISTS (SELECT 1 FROM schedule_items si WHERE si.activity_oid = a.oid) AS is_bookmarked
+        EXISTS (SELECT 1 FROM schedule_items si WHERE si.activity_oid = a.oid
+            AND si.invitation_ident IS NULL) AS is_bookmarked
     FROM activities a
     LEFT JOIN locations l ON a.location_oid = l.oid
     LEFT JOIN activity_tracks at ON at.activity_oid = a.oid

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pelnenix.bearing.client.eventguide.schedule.schema.IGeneratedScheduleView;
+import com.pelnenix.bearing.client.eventguide.schedule.schema.VActivitiesFilteredSchema;
 import com.pelnenix.bearing.client.eventguide.schedule.schema.VActivitiesSchema;
 import com.pelnenix.bearing.client.eventguide.schedule.schema.VMyScheduleSchema;
 import com.pelnenix.bearing.client.model.Event;
@@ -53,6 +54,8 @@ public class EventContentProvider extends ContentProvider {
 
     private static final int ACTIVITY_TRACKS_LIST = 400;
     private static final int MY_SCHEDULE_LIST = 600;
+    private static final int ACTIVITY_FILTERED_LIST = 700;
+    public static final String PATH_TYPE_ACTIVITY_FILTERED = "activity-filtered";
 
     private static final int CUSTOM_LINK_LIST = 100;
 
@@ -111,6 +114,7 @@ public class EventContentProvider extends ContentProvider {
         uriMatcher.addURI(AUTHORITY, "*/schedule-items/*", BASE_MYSCHEDULE);
         uriMatcher.addURI(AUTHORITY, "*/my-schedule", MY_SCHEDULE_LIST);
         uriMatcher.addURI(AUTHORITY, "*/my-schedule/*", MY_SCHEDULE_LIST);
+        uriMatcher.addURI(AUTHORITY, "*/" + PATH_TYPE_ACTIVITY_FILTERED, ACTIVITY_FILTERED_LIST);
 
         // Custom like lists
         uriMatcher.addURI(AUTHORITY, "*/custom-lists", CUSTOM_LINK_LIST);
@@ -208,6 +212,10 @@ public class EventContentProvider extends ContentProvider {
                         result.setNotificationUri(getContext().getContentResolver(), uri);
                     }
                 }
+                break;
+
+            case ACTIVITY_FILTERED_LIST:
+                result = StorageManager.getInstance().getDatabaseQueryHelper().query(context, false, VActivitiesFilteredSchema.TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder, null);
                 break;
 
             default:
