@@ -85,3 +85,7 @@ CREATE VIEW IF NOT EXISTS v_activities_filtered AS
     FROM tags g WHERE EXISTS (SELECT 1 FROM v_activities v WHERE v.tag_oid = g.oid);
 
 CREATE TABLE IF NOT EXISTS player_actions (pk INTEGER PRIMARY KEY, trigger_name TEXT, created_at INTEGER);
+
+-- Images of the event's theme by key (a launch item's icon name): path of the downloaded file, or
+-- its uri. Tintable ones take the event's icon tint.
+CREATE TABLE IF NOT EXISTS themed_images (key TEXT PRIMARY KEY, path TEXT, uri TEXT, tintable INTEGER);

@@ -91,7 +91,6 @@ public class BannerService extends Service
 
     public void reloadBanners()
     {
-        currentBannerIndex = 0;
         // Drops the pending tick so a reload never leaves two timer chains running.
         handler.removeCallbacksAndMessages(null);
         new AsyncTask<Void, Void, List<Banner>>() {
