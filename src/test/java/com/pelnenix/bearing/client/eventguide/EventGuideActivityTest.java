@@ -68,8 +68,8 @@ public class EventGuideActivityTest {
         assertEquals(2, grid.getChildCount());
         assertEquals("Agenda", ((TextView) grid.getChildAt(0).findViewById(R.id.launch_button_name)).getText().toString());
         assertEquals("Sponsors", ((TextView) grid.getChildAt(1).findViewById(R.id.launch_button_name)).getText().toString());
-        // the themed agenda file is missing: its bundled default shows, untinted
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // the themed agenda file is missing: its bundled default shows, untinted
         assertNotNull(agenda.getDrawable());
         assertNull(agenda.getColorFilter());
         assertNotNull(sponsors.getDrawable());
