@@ -89,3 +89,7 @@ CREATE TABLE IF NOT EXISTS player_actions (pk INTEGER PRIMARY KEY, trigger_name 
 
 -- The user's player in the event's game: shown on the leaderboard or not, game halted or not.
 CREATE TABLE IF NOT EXISTS player (event_oid TEXT PRIMARY KEY, is_leadership_shown INTEGER, is_halted INTEGER);
+
+-- Images of the event's theme by key (a launch item's icon name): path of the downloaded file, or
+-- its uri. Tintable ones take the event's icon tint.
+CREATE TABLE IF NOT EXISTS themed_images (key TEXT PRIMARY KEY, path TEXT, uri TEXT, tintable INTEGER);
