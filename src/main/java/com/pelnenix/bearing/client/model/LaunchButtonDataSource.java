@@ -47,7 +47,7 @@ public class LaunchButtonDataSource {
 		return handler == null ? null : handler.get();
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		if (DebugConstants.DEBUG) {
 			CCLogger.log(TAG, "clear: ");
 		}

@@ -100,6 +100,14 @@ public class EventDirectoryTest {
         assertTrue(date.bottom <= card.top);
         assertEquals(timeline.height(), row.getHeight());
         assertEquals(row.getHeight(), bounds(row, R.id.vertical_line_below_dot).bottom);
+
+        // A two-line date leaves the row's height as it was, and the date is laid out again.
+        TextView dateView = row.findViewById(R.id.list_item_date);
+        dateView.setText("Jan 1, 2000\nDec 31, 2099");
+        row.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(timeline.height(), row.getMeasuredHeight());
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        assertEquals(dateView.getMeasuredHeight(), dateView.getHeight());
     }
 
     @Test

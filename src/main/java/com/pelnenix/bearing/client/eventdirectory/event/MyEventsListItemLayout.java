@@ -126,24 +126,21 @@ public class MyEventsListItemLayout extends ViewGroup
     @Override
     protected void onLayout(boolean changed, int newLeft, int newTop, int newRight, int newBottom)
     {
-        // Children are placed only when this view's bounds change; otherwise their earlier
-        // positions stay.
-        if(changed)
-        {
-            int left = spacing * 2;
-            int top = 0;
-            timeline.layout(left, top, timeline.getMeasuredWidth(), timeline.getMeasuredHeight());
+        // Children are placed on every pass, since their sizes can change while this view's
+        // bounds stay the same.
+        int left = spacing * 2;
+        int top = 0;
+        timeline.layout(left, top, timeline.getMeasuredWidth(), timeline.getMeasuredHeight());
 
-            left += timeline.getRight();
-            // The date's top lines up with the bottom of the upper line, level with the circle.
-            top = lineAboveCircle.getBottom();
-            date.layout(left, top, newRight, top + date.getMeasuredHeight());
+        left += timeline.getRight();
+        // The date's top lines up with the bottom of the upper line, level with the circle.
+        top = lineAboveCircle.getBottom();
+        date.layout(left, top, newRight, top + date.getMeasuredHeight());
 
-            // The card starts halfBuffer below the date's baseline, not below its bottom edge.
-            top += date.getBaseline() + halfBuffer;
-            if(whiteCard != null) {
-                whiteCard.layout(left, top, left + whiteCard.getMeasuredWidth(), top + whiteCard.getMeasuredHeight());
-            }
+        // The card starts halfBuffer below the date's baseline, not below its bottom edge.
+        top += date.getBaseline() + halfBuffer;
+        if(whiteCard != null) {
+            whiteCard.layout(left, top, left + whiteCard.getMeasuredWidth(), top + whiteCard.getMeasuredHeight());
         }
     }
 

@@ -34,6 +34,7 @@ public class BannerService extends Service
     private Handler handler = new Handler();
     private IBannerServiceDelegate bannerServiceDelegate;
     private BannerTimerTask task;
+    private AsyncTask<Void, Void, List<Banner>> loadTask;
     private int currentBannerIndex;
     private Banner nextBanner;
     List<Banner> banners = new ArrayList<Banner>();
@@ -63,6 +64,9 @@ public class BannerService extends Service
 
         unregisterDataUpdateEvent();
         handler.removeCallbacksAndMessages(null);
+        // A load still under way must not start the rotation again after this.
+        if (loadTask != null)
+            loadTask.cancel(false);
 
         super.onDestroy();
     }
@@ -91,9 +95,12 @@ public class BannerService extends Service
 
     public void reloadBanners()
     {
-        // Drops the pending tick so a reload never leaves two timer chains running.
+        // Drops the pending tick and the earlier load, so a reload never leaves two timer chains
+        // running.
         handler.removeCallbacksAndMessages(null);
-        new AsyncTask<Void, Void, List<Banner>>() {
+        if (loadTask != null)
+            loadTask.cancel(false);
+        loadTask = new AsyncTask<Void, Void, List<Banner>>() {
 
             @Override
             protected List<Banner> doInBackground( Void... voids )

@@ -52,6 +52,9 @@ public class ScheduleFilterActivity extends BaseToolbarActivity implements Activ
 				.beginTransaction()
 				.replace(R.id.container, this.categoryFragment)
 				.commit();
+		} else {
+			// The fragment manager restored the fragment in the container; the item list replaces it.
+			this.categoryFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.pelnenix.bearing.client.eventguide.schedule;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -252,6 +253,8 @@ public class ScheduleListFragment extends BaseScheduleFragment {
 				// If the filter name is not set but the filter column is set,
 				// look the name up in the background.
 				if (filteredObjectDisplayName == null && filterObject.getFilterColumnName() != null) {
+					// Taken now, since the fragment may be detached when the lookup runs.
+					final Activity activity = getActivity();
 					AsyncTask<String, Void, Cursor> task = new AsyncTask<String, Void, Cursor>() {
 
 						@Override
@@ -261,8 +264,8 @@ public class ScheduleListFragment extends BaseScheduleFragment {
 							String selection = whereArguments[0] + " = ?";
 							String value = whereArguments[1];
 							String[] whereArg = new String[] { value };
-							Cursor cursor = getActivity().getContentResolver().query(
-									EventContentProvider.buildListUri(ActiveEventHelper.getActiveEvent(getActivity()), EventContentProvider.PATH_TYPE_ACTIVITY_FILTERED).build(),
+							Cursor cursor = activity.getContentResolver().query(
+									EventContentProvider.buildListUri(ActiveEventHelper.getActiveEvent(activity), EventContentProvider.PATH_TYPE_ACTIVITY_FILTERED).build(),
 									new String[] { ScheduleQueries.ALIAS_FILTER_NAME, ScheduleQueries.ALIAS_FILTERED_CATEGORY_KEY, ScheduleQueries.ALIAS_FILTER_VALUE }, selection, whereArg, null);
 							return cursor;
 						}
@@ -288,6 +291,9 @@ public class ScheduleListFragment extends BaseScheduleFragment {
 								filterObject = new ScheduleFilterObject.Builder().setFilter(filterColumn, filterObject.getFilterItemOid()).buildFilterWithFilterValue(
 										filterItemName);
 								setFilterBannerText(filterObject.getFilterDisplayName());
+							}
+							if (cursor != null) {
+								cursor.close();
 							}
 						}
 

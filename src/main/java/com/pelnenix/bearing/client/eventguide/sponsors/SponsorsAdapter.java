@@ -32,6 +32,8 @@ public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.ViewHo
     private int headerCount;
     private SponsorsCursorAdapter cursorAdapter;
     private Map<Integer, String> headerPositions;
+    // Positions below this one have been checked by isAHeader.
+    private int checkedPositions;
 
     public SponsorsAdapter(@NonNull final Context context, @NonNull final Cursor data) {
         // The count starts from the cursor's current position and rewinds to the first row when
@@ -114,6 +116,10 @@ public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.ViewHo
 
     // Records a header at this position when the sponsorship level differs from the last header before it
     private boolean isAHeader(final int position) {
+        // Each position depends on the headers above it, so those are checked first.
+        while (checkedPositions < position) {
+            isAHeader(checkedPositions);
+        }
         boolean isAHeader = true;
 
         // A position already in the map is a header.
@@ -121,8 +127,7 @@ public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.ViewHo
             int previousHeadersCount = 0;
             String headerTitle = null;
 
-            // Only headers already recorded count, so positions above this one must have been
-            // queried first.
+            // All headers above this position are recorded by now.
             for (final Integer nextPosition : headerPositions.keySet()) {
                 if (nextPosition < position) {
                     previousHeadersCount++;
@@ -133,13 +138,15 @@ public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.ViewHo
             // This moves the shared cursor to the sponsor that follows the earlier headers.
             final Sponsor sponsor = (Sponsor) cursorAdapter.getItem(position - previousHeadersCount);
             // A new header starts where the level differs from the title of the last earlier
-            // header.
-            if (headerTitle == null || !headerTitle.equals(sponsor.getSponsorshipLevel())) {
+            // header, unless that header is right above, and so is this sponsor's own.
+            if (!headerPositions.containsKey(position - 1)
+                    && (headerTitle == null || !headerTitle.equals(sponsor.getSponsorshipLevel()))) {
                 headerPositions.put(position, sponsor.getSponsorshipLevel());
             } else {
                 isAHeader = false;
             }
         }
+        checkedPositions = Math.max(checkedPositions, position + 1);
 
         return isAHeader;
     }

@@ -333,10 +333,19 @@ public class EventContentProvider extends ContentProvider {
             case SCHEDULE_RESTRICTIONS_GROUPS_CHANGED:
                 notifyList = "group-restrictions";
                 break;
+
+            case BASE_ACTIVITY:
+            case BASE_ACTIVITY+ITEM:
+                notifyList = "activities";
+                break;
+
+            case BASE_MYSCHEDULE:
+                notifyList = "schedule-items";
+                break;
         }
 
-        // notifyList stays null unless the URI matches group-restrictions. contains(null) is
-        // false, so only that case also notifies oid/activity-tracks.
+        // notifyList stays null unless the URI matches one of activityTracksTypes. contains(null)
+        // is false, so only those also notify oid/activity-tracks.
         if (Lists.newArrayList(activityTracksTypes).contains(notifyList))
             resolver.notifyChange(buildListUri(event, "activity-tracks").build(), null);
     }

@@ -64,6 +64,22 @@ public class BannerServiceTest {
     }
 
     @Test
+    public void onlyTheLastOfTwoReloadsRotatesAndNoLoadOutlivesTheService() {
+        ServiceController<BannerService> controller = Robolectric.buildService(BannerService.class).create();
+        BannerService service = controller.get();
+        service.setDelegate(() -> shown.add(service.getNextBanner().getOid()));
+        service.reloadBanners();
+        service.reloadBanners();
+        idle(15);
+        assertEquals(List.of("b1", "b2", "b1"), shown);
+
+        service.reloadBanners();
+        controller.destroy();
+        idle(60);
+        assertEquals(List.of("b1", "b2", "b1"), shown);
+    }
+
+    @Test
     public void bannersReloadWhenTheirTableChanges() {
         start();
         StorageManager.getInstance().getWritableDatabase().execSQL("DELETE FROM group_restrictions");

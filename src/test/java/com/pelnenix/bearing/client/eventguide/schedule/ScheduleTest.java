@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
@@ -119,12 +120,16 @@ public class ScheduleTest {
         return null;
     }
 
-    /** Opens the filter from the schedule, picks the rows given, and hands the result back as the app does. */
-    private static List<String> filter(ScheduleActivity schedule, int... picks) throws Exception {
+    /**
+     * Opens the filter from the schedule, recreates it if asked (as a rotation does), picks the rows
+     * given, and hands the result back as the app does.
+     */
+    private static List<String> filter(ScheduleActivity schedule, boolean recreate, int... picks) throws Exception {
         menuItem(schedule, "Filter").getActionView().performClick();
         ShadowActivity.IntentForResult started = shadowOf(schedule).getNextStartedActivityForResult();
         assertEquals(99, started.requestCode & 0xffff);
-        ScheduleFilterActivity filter = Robolectric.buildActivity(ScheduleFilterActivity.class, started.intent).setup().get();
+        ActivityController<ScheduleFilterActivity> controller = Robolectric.buildActivity(ScheduleFilterActivity.class, started.intent).setup();
+        ScheduleFilterActivity filter = (recreate ? controller.recreate() : controller).get();
         List<String> labels = new ArrayList<>();
         for (int pick : picks) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -148,7 +153,7 @@ public class ScheduleTest {
         List<String> all = List.of(MAY_1, "Keynote", "Lunch", MAY_2, "Workshop", "Closing");
         assertEquals(all, rows(activity));
 
-        List<String> labels = filter(activity, 3, 0);
+        List<String> labels = filter(activity, true, 3, 0);
         assertEquals(List.of("All 4 Activities", "1 Saved Activity", "1 Speaker", "2 Tracks", "1 Tag", "Main", "Side"), labels);
         assertEquals(List.of(MAY_1, "Keynote", MAY_2, "Workshop"), rows(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_banner_container).getVisibility());
@@ -173,6 +178,14 @@ public class ScheduleTest {
         settle();
         assertEquals(List.of(MAY_2, "Workshop"), rows(activity));
         assertEquals("Showing: Ada", ((TextView) activity.findViewById(R.id.filter_banner_text)).getText().toString());
+
+        // The name lookup still runs safely when the screen is left before it starts.
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        Robolectric.buildActivity(ScheduleActivity.class, link).setup().pause().stop().destroy();
+        assertFalse(pending.isEmpty());
+        pending.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -184,7 +197,7 @@ public class ScheduleTest {
         workshop.performClick();
         settle();
 
-        filter(activity, 1);
+        filter(activity, false, 1);
         assertEquals(List.of(MAY_1, "Keynote", MAY_2, "Workshop"), rows(activity));
         assertEquals("Showing: Saved", ((TextView) activity.findViewById(R.id.filter_banner_text)).getText().toString());
     }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SponsorsActivityTest {
@@ -57,22 +58,44 @@ public class SponsorsActivityTest {
                 + (location.getVisibility() == View.VISIBLE ? " @ " + location.getText() : "");
     }
 
-    @Test
-    public void listsViewableSponsorsUnderTheirLevelsAndOpensTheClickedOne() {
+    private ActivityController<SponsorsActivity> create() {
         Intent intent = new IntentBuilder().buildBaseActivityIntentFromNxUrl(context, "nx://sponsors");
-        SponsorsActivity activity = Robolectric.buildActivity(SponsorsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(SponsorsActivity.class, intent).create();
+    }
 
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+    private RecyclerView list(SponsorsActivity activity) {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+    }
+
+    private List<String> rows(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(describe(list.getChildAt(i)));
         }
-        assertEquals(List.of("Gold", "  Acme [image] @ Booth 1", "  Beta [ ]", "Silver", "  Cargo [ ]"), rows);
+        return rows;
+    }
+
+    private static final List<String> ROWS = List.of("Gold", "  Acme [image] @ Booth 1", "  Beta [ ]", "Silver", "  Cargo [ ]");
+
+    @Test
+    public void listsViewableSponsorsUnderTheirLevelsAndOpensTheClickedOne() {
+        SponsorsActivity activity = create().start().postCreate(null).resume().visible().get();
+        RecyclerView list = list(activity);
+        assertEquals(ROWS, rows(list));
 
         list.getChildAt(2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("nx://organizations/o2"), started.getData());
+    }
+
+    @Test
+    public void aListFirstLaidOutBelowTheTopShowsTheSameRows() {
+        ActivityController<SponsorsActivity> controller = create();
+        RecyclerView list = list(controller.get());
+        list.scrollToPosition(4);
+        controller.start().postCreate(null).resume().visible();
+        assertEquals(ROWS, rows(list));
     }
 }

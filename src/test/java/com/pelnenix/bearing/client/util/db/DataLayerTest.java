@@ -81,17 +81,20 @@ public class DataLayerTest {
     }
 
     @Test
-    public void notifyForGroupRestrictionsAlsoNotifiesActivityTracks() {
+    public void notifyForTheActivityTracksSourcesAlsoNotifiesActivityTracks() {
         ShadowContentResolver shadow = Shadows.shadowOf(resolver);
-        EventContentProvider.notifyForUri(uri("e1", "group-restrictions"), Event.getSelectedEvent(), resolver);
-        List<Uri> notified = new ArrayList<>();
-        for (ShadowContentResolver.NotifiedUri n : shadow.getNotifiedUris()) {
-            notified.add(n.uri);
+        for (String path : new String[] { "group-restrictions", "activities", "schedule-items" }) {
+            shadow.getNotifiedUris().clear();
+            EventContentProvider.notifyForUri(uri("e1", path), Event.getSelectedEvent(), resolver);
+            List<Uri> notified = new ArrayList<>();
+            for (ShadowContentResolver.NotifiedUri n : shadow.getNotifiedUris()) {
+                notified.add(n.uri);
+            }
+            assertEquals(List.of(uri("e1", path), uri("e1", "activity-tracks")), notified);
         }
-        assertEquals(List.of(uri("e1", "group-restrictions"), uri("e1", "activity-tracks")), notified);
 
         shadow.getNotifiedUris().clear();
-        EventContentProvider.notifyForUri(uri("e1", "activities"), Event.getSelectedEvent(), resolver);
+        EventContentProvider.notifyForUri(uri("e1", "people"), Event.getSelectedEvent(), resolver);
         assertEquals(1, shadow.getNotifiedUris().size());
     }
 
