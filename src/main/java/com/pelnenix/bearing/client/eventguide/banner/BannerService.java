@@ -110,13 +110,13 @@ public class BannerService extends Service
             }
 
             @Override
-            protected void onPostExecute( List<Banner> retreievedBanners)
+            protected void onPostExecute( List<Banner> retrievedBanners)
             {
                 // A null or empty result keeps the old list. Pending ticks were already removed
                 // above, so rotation stops until the next reload.
-                if ( retreievedBanners != null && !retreievedBanners.isEmpty() )
+                if ( retrievedBanners != null && !retrievedBanners.isEmpty() )
                 {
-                    banners = retreievedBanners;
+                    banners = retrievedBanners;
                     setupNextBanner();
                 }
             }

@@ -110,14 +110,14 @@ public class MyScheduleListFragment extends BaseScheduleFragment {
 	protected void notifyOtherPage(final Event e) {
 		// This tells the full schedule page ("activity-tracks") to reload. ScheduleListFragment
 		// does the reverse for "my-schedule".
-		final Uri zUri = EventContentProvider.buildListUri(e, "activity-tracks").build();
-		getActivity().getContentResolver().notifyChange(zUri, null);
+		final Uri otherPageUri = EventContentProvider.buildListUri(e, "activity-tracks").build();
+		getActivity().getContentResolver().notifyChange(otherPageUri, null);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean z = true;
+		boolean handled = true;
 
 		// handle item selection
 		switch (item.getItemId()) {
@@ -125,17 +125,17 @@ public class MyScheduleListFragment extends BaseScheduleFragment {
 			exportSchedule();
 			break;
         case R.id.action_add:
-        	AccessHandler lAccessHandler = getAccessHandler();
+        	AccessHandler accessHandler = getAccessHandler();
         	// The dialog opens only when a handler exists and redirectToLoginPage returns false. A
         	// null handler does nothing, but the item still counts as handled.
-        	if (lAccessHandler != null && !lAccessHandler.redirectToLoginPage(true, "loginToSyncSchedule", null, getArguments())) {
+        	if (accessHandler != null && !accessHandler.redirectToLoginPage(true, "loginToSyncSchedule", null, getArguments())) {
         		showAddEventDialog(null);
         	}
         	break;
 		default:
-			z = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return z;
+		return handled;
 	}
 	
 	/** Displays the export calendar dialog. */

@@ -216,8 +216,8 @@ public class ScheduleListFragment extends BaseScheduleFragment {
 	@Override
 	protected void notifyOtherPage(final Event e) {
 		// This tells the "my-schedule" page to reload. MyScheduleListFragment does the reverse.
-		final Uri zUri = EventContentProvider.buildListUri(e, "my-schedule").build();
-		getActivity().getContentResolver().notifyChange(zUri, null);
+		final Uri otherPageUri = EventContentProvider.buildListUri(e, "my-schedule").build();
+		getActivity().getContentResolver().notifyChange(otherPageUri, null);
 	}
 	
 	protected TextView buildFilterMenuItem() {

@@ -270,12 +270,12 @@ public class EventContentProvider extends ContentProvider {
     }
 
     private static Uri.Builder getBaseAuthority(String eventOid){
-        final Uri.Builder baseAuthuorityBuilder = new Uri.Builder();
-        baseAuthuorityBuilder.scheme("content");
-        baseAuthuorityBuilder.authority(getAuthority());
-        baseAuthuorityBuilder.appendPath(eventOid);
+        final Uri.Builder baseAuthorityBuilder = new Uri.Builder();
+        baseAuthorityBuilder.scheme("content");
+        baseAuthorityBuilder.authority(getAuthority());
+        baseAuthorityBuilder.appendPath(eventOid);
 
-        return baseAuthuorityBuilder;
+        return baseAuthorityBuilder;
     }
 
     /**
