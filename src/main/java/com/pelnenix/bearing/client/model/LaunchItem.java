@@ -190,7 +190,7 @@ public class LaunchItem extends SyncObject implements Parcelable, INavigable {
 	 * named defString.
 	 */
 	public static ILoadable getLoadable(String iconName, String defString, Resources res) {
-		JSONObject imageJsonObj = com.pelnenix.bearing.client.util.resource.ResourceProxy.getThemedImageJsonForKey(iconName);
+		JSONObject imageJsonObj = ResourceProxy.getThemedImageJsonForKey(iconName);
 		ILoadable toReturn = null;
 		// default image from the bundled string resources
 		ILoadable defaultImg = null;

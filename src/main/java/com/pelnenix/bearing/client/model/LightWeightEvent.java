@@ -60,7 +60,7 @@ public class LightWeightEvent extends SyncObject {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Class<? extends Object> propertyType(String columnName) {
-		return (Class<? extends Object>) propertyNamesAndTypes().get(columnName);
+		return propertyNamesAndTypes().get(columnName);
 	}
 
 	/**

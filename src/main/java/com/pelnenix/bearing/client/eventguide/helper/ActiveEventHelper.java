@@ -24,7 +24,7 @@ public class ActiveEventHelper {
      * Sets the context's event from the saved state, else the intent's extra, else the open event.
      */
     public static void initActiveEvent(Bundle savedInstanceState, Intent intent, IActiveEventContext context) {
-        Event event = savedInstanceState != null ? (Event) savedInstanceState.getParcelable(EXTRA_ACTIVE_EVENT) : null;
+        Event event = savedInstanceState != null ? savedInstanceState.getParcelable(EXTRA_ACTIVE_EVENT) : null;
         if (event == null && intent != null) {
             event = intent.getParcelableExtra(EXTRA_ACTIVE_EVENT);
         }

@@ -44,9 +44,9 @@ public class ScheduleListFragment extends BaseScheduleFragment {
 		// Saved state takes precedence over arguments, so a filter picked after launch survives
 		// recreation.
 		if(savedInstanceState != null){
-			filterObject = (ScheduleFilterObject) savedInstanceState.getParcelable("scheduleFilterObject");
+			filterObject = savedInstanceState.getParcelable("scheduleFilterObject");
 		}else if(b != null){
-			filterObject = (ScheduleFilterObject) b.getParcelable("scheduleFilterObject");
+			filterObject = b.getParcelable("scheduleFilterObject");
 		}
 		
 		if(null == filterObject){
@@ -182,7 +182,7 @@ public class ScheduleListFragment extends BaseScheduleFragment {
 		// uses. data must be non-null here.
 		if(!super.handleResult(requestCode, data) && requestCode == 99){
 			handled = true;
-			filterObject = (ScheduleFilterObject)data.getParcelableExtra("scheduleFilterObject");
+			filterObject = data.getParcelableExtra("scheduleFilterObject");
 			// null out savedSectionParcelable so that the list doesn't do any restoration
 			// when onLoadFinished is called.
 			savedSectionParcelable = null;

@@ -85,7 +85,7 @@ public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.ViewHo
     @Override
     public long getItemId(final int position) {
         // Ids are positions, so they do not follow a sponsor when rows shift.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class EventCache
     private static final boolean DEBUG = DebugConstants.DEBUG_MY_EVENTS;
 
     private boolean isDirty = false;
-    final private Map<String, JSONObject> cache = (Map<String, JSONObject>) Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    final private Map<String, JSONObject> cache = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 
 
     private static EventCache _instance = null;
