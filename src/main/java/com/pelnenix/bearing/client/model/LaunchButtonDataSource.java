@@ -58,8 +58,7 @@ public class LaunchButtonDataSource {
 		try {
 			if (launchItems == null) {
 				String dbSortOrder = String.format("%s ASC", LaunchItem.LaunchItemSequenceNumber);
-				List<?> results = SyncObject.findByCriteria(LaunchItem.class, null, dbSortOrder);
-				launchItems = results;
+				launchItems = SyncObject.findByCriteria(LaunchItem.class, null, dbSortOrder);
 				// Reverse loop here so we don't get IOOB
 				for (int i = launchItems.size() - 1; i >= 0; --i) {
 					// Items the user's group may not view are removed from the cached list itself,

@@ -105,8 +105,7 @@ public class BannerService extends Service
             @Override
             protected List<Banner> doInBackground( Void... voids )
             {
-                List<Banner> banners =  Banner.getArrayList();
-                return banners;
+                return Banner.getArrayList();
             }
 
             @Override

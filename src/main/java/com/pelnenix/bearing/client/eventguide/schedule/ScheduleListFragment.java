@@ -262,12 +262,10 @@ public class ScheduleListFragment extends BaseScheduleFragment {
 							// Argument 0 is the column name, inserted into the selection text.
 							// Argument 1 is the oid, bound as a parameter.
 							String selection = whereArguments[0] + " = ?";
-							String value = whereArguments[1];
-							String[] whereArg = new String[] { value };
-							Cursor cursor = activity.getContentResolver().query(
+							String[] whereArg = new String[] { whereArguments[1] };
+							return activity.getContentResolver().query(
 									EventContentProvider.buildListUri(ActiveEventHelper.getActiveEvent(activity), EventContentProvider.PATH_TYPE_ACTIVITY_FILTERED).build(),
 									new String[] { ScheduleQueries.ALIAS_FILTER_NAME, ScheduleQueries.ALIAS_FILTERED_CATEGORY_KEY, ScheduleQueries.ALIAS_FILTER_VALUE }, selection, whereArg, null);
-							return cursor;
 						}
 
 						@Override

@@ -114,10 +114,7 @@ public class EventCache
 
     public JSONObject getCachedEvent(String oid)
     {
-        JSONObject matchingEvent = null;
-        matchingEvent = getCache().get(oid);
-
-        return matchingEvent;
+        return getCache().get(oid);
     }
 
     public boolean isQueued(String oid)
