@@ -20,7 +20,7 @@ public class Location extends SyncObject implements IContactInfo, ISocialData {
 	protected Rect _bounds = null;
 
 	public Location() {
-	};
+	}
 
 	/**
 	 * Property keys of a location and the types of their values.

@@ -121,31 +121,27 @@ public class EventCache
     {
         JSONObject event = getCachedEvent(oid);
         // Status checks are exact string matches; a missing record or flag reads as false.
-        return event != null && "queued".equals(event.optString(
-                "flag"));
+        return event != null && "queued".equals(event.optString("flag"));
     }
 
 
     public boolean isPaused(String oid)
     {
         JSONObject event = getCachedEvent(oid);
-        return event != null && "pausedDownload".equals(event.optString(
-                "flag"));
+        return event != null && "pausedDownload".equals(event.optString("flag"));
     }
 
 
     public boolean isFailed(String oid)
     {
         JSONObject event = getCachedEvent(oid);
-        return event != null && "failed".equals(event.optString(
-                "flag"));
+        return event != null && "failed".equals(event.optString("flag"));
     }
 
 
     public boolean isDownloading(String oid)
     {
         JSONObject event = getCachedEvent(oid);
-        return event != null && "downloading".equals
-                (event.optString("flag"));
+        return event != null && "downloading".equals(event.optString("flag"));
     }
 }
