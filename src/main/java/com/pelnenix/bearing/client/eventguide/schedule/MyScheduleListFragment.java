@@ -16,7 +16,6 @@ import com.pelnenix.bearing.client.eventguide.schedule.adapter.ScheduleRecyclerA
 import com.pelnenix.bearing.client.model.Event;
 import com.pelnenix.bearing.client.navigation.access.AccessHandler;
 import com.pelnenix.bearing.client.util.db.EventContentProvider;
-import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 /**
  * Lists the user's own schedule from the "my-schedule" list URI, and shows the export action only
@@ -165,7 +164,7 @@ public class MyScheduleListFragment extends BaseScheduleFragment {
 				}
 				
 			};
-			AsyncTaskInstrumentation.execute(task, new Void[0]);
+			task.execute();
 		}
 	}
 }

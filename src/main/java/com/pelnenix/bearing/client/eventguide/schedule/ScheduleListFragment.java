@@ -22,7 +22,6 @@ import com.pelnenix.bearing.client.util.ActionBarMenuItemStyler;
 import com.pelnenix.bearing.client.util.db.EventContentProvider;
 import com.pelnenix.bearing.game.model.PlayerAction;
 import com.pelnenix.bearing.widget.GuideActivity;
-import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 /**
  * Show the schedule list.
@@ -298,7 +297,7 @@ public class ScheduleListFragment extends BaseScheduleFragment {
 					};
 					// The thread pool executor keeps this lookup from queueing behind other
 					// AsyncTasks on the serial executor.
-					AsyncTaskInstrumentation.executeOnExecutor(task, AsyncTask.THREAD_POOL_EXECUTOR, new String[] { filterObject.getFilterColumnName(), filterObject.getFilterItemOid() });
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filterObject.getFilterColumnName(), filterObject.getFilterItemOid());
 				}
 				else {
 					setFilterBannerText(filteredObjectDisplayName);

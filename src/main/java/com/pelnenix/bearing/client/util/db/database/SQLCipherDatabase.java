@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.pelnenix.util.CCLogger;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.Arrays;
 
@@ -41,13 +40,7 @@ public class SQLCipherDatabase implements SQLiteDatabaseHolder {
 
     public void execSQL(String sql) {
         if(db != null) {
-            // The cast through Object lets instanceof compile between otherwise unrelated class
-            // types. The instrumented call runs only if the object really is an Android
-            // SQLiteDatabase.
-            if((Object) db instanceof android.database.sqlite.SQLiteDatabase)
-                SQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) (Object) db, sql);
-            else
-                db.execSQL(sql);
+            db.execSQL(sql);
         }
     }
 
@@ -77,10 +70,7 @@ public class SQLCipherDatabase implements SQLiteDatabaseHolder {
         // propagate.
         long retval = 0;
         if(db != null) {
-            if((Object) db instanceof android.database.sqlite.SQLiteDatabase)
-                retval = SQLiteInstrumentation.insertOrThrow((android.database.sqlite.SQLiteDatabase) (Object) db, tableName, nullColumnHack, values);
-            else
-                retval = db.insertOrThrow(tableName, nullColumnHack, values);
+            retval = db.insertOrThrow(tableName, nullColumnHack, values);
         }
         return retval;
     }
@@ -89,24 +79,14 @@ public class SQLCipherDatabase implements SQLiteDatabaseHolder {
     public int delete(String table, String whereClause, String[] whereArgs) {
         int retval = 0;
         if(db != null) {
-            if((Object) db instanceof android.database.sqlite.SQLiteDatabase)
-                retval = SQLiteInstrumentation.delete((android.database.sqlite.SQLiteDatabase) (Object) db, table, whereClause, whereArgs);
-            else
-                retval = db.delete(table, whereClause, whereArgs);
+            retval = db.delete(table, whereClause, whereArgs);
         }
         return retval;
     }
 
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
-        Cursor retval = null;
-
-        if((Object) this instanceof android.database.sqlite.SQLiteDatabase)
-            retval = SQLiteInstrumentation.query((android.database.sqlite.SQLiteDatabase) (Object) this, false, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit );
-        else
-            retval =  query(false, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit );
-
-        return retval;
+        return query(false, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 
 
@@ -114,13 +94,7 @@ public class SQLCipherDatabase implements SQLiteDatabaseHolder {
      * Same as the eight-argument query, with no limit.
      */
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
-        Cursor retval = null;
-        if((Object) this instanceof android.database.sqlite.SQLiteDatabase)
-            retval =  SQLiteInstrumentation.query((android.database.sqlite.SQLiteDatabase) (Object) this, false, table, columns, selection, selectionArgs, groupBy, having, orderBy, null );
-        else
-            retval =  query(false, table, columns, selection, selectionArgs, groupBy, having, orderBy, null );
-
-        return retval;
+        return query(false, table, columns, selection, selectionArgs, groupBy, having, orderBy, null);
     }
 
 
@@ -156,10 +130,7 @@ public class SQLCipherDatabase implements SQLiteDatabaseHolder {
         int retval = 0;
         if(db != null) {
             try {
-                if((Object) db instanceof android.database.sqlite.SQLiteDatabase)
-                    retval = SQLiteInstrumentation.update((android.database.sqlite.SQLiteDatabase) (Object) db, table, values, whereClause, whereArgs);
-                else
-                    retval = db.update(table, values, whereClause, whereArgs);
+                retval = db.update(table, values, whereClause, whereArgs);
             } catch(SQLiteException sqle) {
                 CCLogger.error(SQLCipherDatabase.class.getSimpleName(), "update", "Error updating database table " + table + ".  Error: ", sqle);
             }
@@ -171,27 +142,20 @@ public class SQLCipherDatabase implements SQLiteDatabaseHolder {
     public long insert(String table, String nullColumnHack, ContentValues values) {
         long retval = 0;
         if(db != null) {
-            if((Object) db instanceof android.database.sqlite.SQLiteDatabase)
-                retval = SQLiteInstrumentation.insert((android.database.sqlite.SQLiteDatabase) (Object) db, table, nullColumnHack, values);
-            else
-                retval = db.insert(table, nullColumnHack, values);
+            retval = db.insert(table, nullColumnHack, values);
         }
         return retval;
     }
 
 
     /**
-     * conflictAlgorithm is passed through unchanged to the wrapped or instrumented call.
+     * conflictAlgorithm is passed through unchanged to the wrapped call.
      */
     public long insertWithOnConflict(String table, String nullColumnHack,
                                      ContentValues initialValues, int conflictAlgorithm) {
         long retval = 0;
         if(db != null) {
-            if((Object) db instanceof android.database.sqlite.SQLiteDatabase)
-                retval = SQLiteInstrumentation.insertWithOnConflict((android.database.sqlite.SQLiteDatabase) (Object) db, table, nullColumnHack,
-                        initialValues, conflictAlgorithm);
-            else
-                retval = db.insertWithOnConflict(table, nullColumnHack, initialValues, conflictAlgorithm);
+            retval = db.insertWithOnConflict(table, nullColumnHack, initialValues, conflictAlgorithm);
         }
         return retval;
     }
