@@ -1,12 +1,15 @@
 package com.pelnenix.bearing.client.util.resource;
 
+import android.util.DisplayMetrics;
+
 /**
  * Screen density buckets.
  */
 public class BucketUtil {
 
     public enum DisplayBucket {
-        LDPI(120), MDPI(160), HDPI(240), XHDPI(320), XXHDPI(480), XXXHDPI(640);
+        LDPI(DisplayMetrics.DENSITY_LOW), MDPI(DisplayMetrics.DENSITY_MEDIUM), HDPI(DisplayMetrics.DENSITY_HIGH),
+        XHDPI(DisplayMetrics.DENSITY_XHIGH), XXHDPI(DisplayMetrics.DENSITY_XXHIGH), XXXHDPI(DisplayMetrics.DENSITY_XXXHIGH);
 
         private final int dpi;
 

@@ -1,5 +1,7 @@
 package com.pelnenix.bearing.client.util.resource.loadable;
 
+import android.util.DisplayMetrics;
+
 /**
  * Sizes of loaded images on screen.
  */
@@ -12,6 +14,6 @@ public class LoadableDisplayMetrics {
      * @return the edge in pixels of a square icon at the density in dpi, e.g. 48 for a phone at 160
      */
     public static int iconDimension(boolean isTablet, int dpi) {
-        return Math.round((isTablet ? TABLET_ICON_DP : ICON_DP) * dpi / 160f);
+        return Math.round((isTablet ? TABLET_ICON_DP : ICON_DP) * dpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 }
